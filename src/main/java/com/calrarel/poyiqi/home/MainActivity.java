@@ -106,7 +106,9 @@ public class MainActivity extends VActivity {
         tabLayoutHeight = tabLayout.getMeasuredHeight();
 
         initExitDialog();
-
+        if (!hasDuty) {
+            showDutyDialog();
+        }
 
     }
 
@@ -235,7 +237,7 @@ public class MainActivity extends VActivity {
             case 0:
                 if (isReturnTAG) {
                     wifiFragment = WifiFragment.newInstance();
-                    transaction.replace(R.id.fl_body, wifiFragment);
+                    transaction.replace(R.id.fl_body, wifiFragment, "wifiFragment");
                     transaction.commit();
                 } else {
                     transaction.hide(signalStrengFragment);
@@ -284,6 +286,7 @@ public class MainActivity extends VActivity {
         movFragmentSearch = MovFragment.newInstance(type, mSaerchText);
         transaction.replace(R.id.fl_body, movFragmentSearch);
         transaction.commit();
+        isReturnTAG = true;
         if (type == 51) {
             isReturnSearch = false;
         } else if (type == 11) {
@@ -355,17 +358,16 @@ public class MainActivity extends VActivity {
     }
 
     /**
-     * A fragment can consume back through HandleBackUtil. The search check below runs either way,
-     * so the exit dialog and the search screen can both result from one press.
+     * When returning to search is set, back shows the search screen alone. Otherwise a fragment
+     * can consume back through HandleBackUtil, else the exit dialog shows.
      */
     @Override
     public void onBackPressed() {
-        if (!HandleBackUtil.handleBackPress(this)) {//fragment中的backPress传递
-           showExitDialog();
-        }
         TagUtil.TagDebug("isReturnSearch = " + isReturnSearch);
         if (isReturnSearch) {
             showSearchFragment();
+        } else if (!HandleBackUtil.handleBackPress(this)) {//fragment中的backPress传递
+           showExitDialog();
         }
 
     }
@@ -377,6 +379,7 @@ public class MainActivity extends VActivity {
         searchIndexFragment = SearchIndexFragment.getNewInstance();
         transaction.replace(R.id.fl_body, searchIndexFragment);
         transaction.commit();
+        isReturnTAG = true;
         // Cleared so the next back press does not rebuild the search screen again.
         isReturnSearch = false;
     }
