@@ -12,13 +12,13 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 
 /**
  * Builds and signs the parameters of an app payment request (method alipay.trade.app.pay).
@@ -47,11 +47,7 @@ public class OrderInfoUtil2_0 {
      * The request's parameters as key=value pairs, the values URL-encoded, joined with &.
      */
     public static String buildOrderParam(Map<String, String> map) {
-        List<String> pairs = new ArrayList<>();
-        for (Map.Entry<String, String> entry : map.entrySet()) {
-            pairs.add(entry.getKey() + "=" + encode(entry.getValue()));
-        }
-        return TextUtils.join("&", pairs);
+        return join(map, true);
     }
 
     /**
@@ -60,22 +56,24 @@ public class OrderInfoUtil2_0 {
      * key can't be read.
      */
     public static String getSign(Map<String, String> map, String rsaKey, boolean rsa2) {
-        List<String> keys = new ArrayList<>(map.keySet());
-        Collections.sort(keys);
-        List<String> pairs = new ArrayList<>();
-        for (String key : keys) {
-            pairs.add(key + "=" + map.get(key));
-        }
         try {
             PrivateKey privateKey = KeyFactory.getInstance("RSA")
                     .generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(rsaKey, Base64.DEFAULT)));
             Signature signature = Signature.getInstance(rsa2 ? "SHA256withRSA" : "SHA1withRSA");
             signature.initSign(privateKey);
-            signature.update(TextUtils.join("&", pairs).getBytes("UTF-8"));
+            signature.update(join(new TreeMap<>(map), false).getBytes("UTF-8"));
             return "sign=" + encode(Base64.encodeToString(signature.sign(), Base64.NO_WRAP));
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private static String join(Map<String, String> map, boolean encodeValues) {
+        List<String> pairs = new ArrayList<>();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            pairs.add(entry.getKey() + "=" + (encodeValues ? encode(entry.getValue()) : entry.getValue()));
+        }
+        return TextUtils.join("&", pairs);
     }
 
     private static String encode(String value) {
