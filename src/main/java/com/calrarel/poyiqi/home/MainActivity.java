@@ -205,23 +205,34 @@ public class MainActivity extends VActivity {
     private void initFragment(Bundle savedInstanceState) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        wifiFragment = WifiFragment.newInstance();
-        signalStrengFragment = SignalStrengFragment.newInstance();
-        movFragment = MovFragment.newInstance(18, "");
-        setFragment = SetFragment.newInstance();
+        int currentTab = 0;
+        if (savedInstanceState != null) {
+            // The fragment manager has restored the fragments, so they are looked up by tag and
+            // not added twice. Any that a replace removed makes SwitchTo replace again.
+            wifiFragment = (WifiFragment) fm.findFragmentByTag("wifiFragment");
+            signalStrengFragment = (SignalStrengFragment) fm.findFragmentByTag("signalStrengFragment");
+            setFragment = (SetFragment) fm.findFragmentByTag("setFragment");
+            isReturnTAG = wifiFragment == null || signalStrengFragment == null || setFragment == null;
+            currentTab = savedInstanceState.getInt("HOME_CURRENT_TAB_POSITION", 0);
+        } else {
+            wifiFragment = WifiFragment.newInstance();
+            signalStrengFragment = SignalStrengFragment.newInstance();
+            movFragment = MovFragment.newInstance(18, "");
+            setFragment = SetFragment.newInstance();
 
-        // All three fragments live in fl_body together, and SwitchTo hides all but one. The
-        // "wifiFragment" tag must match the findFragmentByTag lookups in
-        // onRequestPermissionsResult.
-        transaction.add(R.id.fl_body, wifiFragment,"wifiFragment");
-        transaction.add(R.id.fl_body, signalStrengFragment,"signalStrengFragment");
-        transaction.add(R.id.fl_body, setFragment,"setFragment");
+            // All three fragments live in fl_body together, and SwitchTo hides all but one. The
+            // "wifiFragment" tag must match the findFragmentByTag lookups in
+            // onRequestPermissionsResult.
+            transaction.add(R.id.fl_body, wifiFragment,"wifiFragment");
+            transaction.add(R.id.fl_body, signalStrengFragment,"signalStrengFragment");
+            transaction.add(R.id.fl_body, setFragment,"setFragment");
 
-        transaction.commit();
+            transaction.commit();
+        }
 
-        //默认设置为第 0 个
-        SwitchTo(0);
-        tabLayout.setCurrentTab(0);
+        //默认设置为第 0 个，恢复时为保存的那个
+        SwitchTo(currentTab);
+        tabLayout.setCurrentTab(currentTab);
     }
 
     /**

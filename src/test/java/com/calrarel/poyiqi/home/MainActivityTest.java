@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,9 +180,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void savedStateHoldsTheTabAndStartActionStartsMain() {
-        MainActivity activity = start();
-        tapTab(activity, 2);
+    public void recreateRestoresTheSavedTabOnceAndStartActionStartsMain() {
+        start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tapTab(controller.get(), 2);
+        MainActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(shown(activity) instanceof SetFragment);
+        activity.showVipSearchFragment(11, "x");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof SetFragment);
         Bundle state = new Bundle();
         activity.onSaveInstanceState(state);
         assertEquals(2, state.getInt("HOME_CURRENT_TAB_POSITION"));
