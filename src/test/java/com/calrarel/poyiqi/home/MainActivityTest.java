@@ -55,12 +55,16 @@ public class MainActivityTest {
     private static final String[] FILES = {Manifest.permission.READ_EXTERNAL_STORAGE};
 
     /** Starts MainActivity after the duty has been agreed to, so no duty dialog shows. */
-    private MainActivity start() {
+    private ActivityController<MainActivity> startController() {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
                 .putBoolean(MainActivity.HAS_DUTY, true).commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
+    }
+
+    private MainActivity start() {
+        return startController().get();
     }
 
     /** The one fragment in fl_body that is shown. */
@@ -181,8 +185,7 @@ public class MainActivityTest {
 
     @Test
     public void recreateRestoresTheSavedTabOnceAndStartActionStartsMain() {
-        start();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = startController();
         tapTab(controller.get(), 2);
         MainActivity activity = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
