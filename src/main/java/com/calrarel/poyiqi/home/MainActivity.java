@@ -74,7 +74,7 @@ public class MainActivity extends VActivity {
 
     private SignalStrengFragment signalStrengFragment;
 
-    private AlertDialog.Builder alterDiaglog;
+    private AlertDialog.Builder alertDialogBuilder;
     private AlertDialog dialog;
     private SharedPreferences sp;
     private SharedPreferences.Editor editor;
@@ -289,12 +289,12 @@ public class MainActivity extends VActivity {
      * Types 11 and 50 make the next back press return to the search index, and every other type
      * clears that. The fragment is replaced without a back stack entry.
      */
-    public void showVipSearchFragment(int type, String mSaerchText) {
+    public void showVipSearchFragment(int type, String searchText) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction;
         transaction = fm.beginTransaction();
 
-        movFragmentSearch = MovFragment.newInstance(type, mSaerchText);
+        movFragmentSearch = MovFragment.newInstance(type, searchText);
         transaction.replace(R.id.fl_body, movFragmentSearch);
         transaction.commit();
         isReturnTAG = true;
@@ -421,23 +421,23 @@ public class MainActivity extends VActivity {
      * for toString. Empty text is ignored, so a stored value is never overwritten with an empty
      * one.
      */
-    private Handler h = new Handler(){
+    private Handler handler = new Handler(){
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
                 case 888:
-                    String string888 = msg.obj.toString();
-                    if(!TextUtils.isEmpty(string888)){
-                        spf.setYunBos(string888);
+                    String yunBos = msg.obj.toString();
+                    if(!TextUtils.isEmpty(yunBos)){
+                        spf.setYunBos(yunBos);
                     }
 
                     break;
                 case 111:
-                    String string111 = msg.obj.toString();
-                    if(!TextUtils.isEmpty(string111)){
-                        spf.setAdBlock(string111);
+                    String adBlock = msg.obj.toString();
+                    if(!TextUtils.isEmpty(adBlock)){
+                        spf.setAdBlock(adBlock);
                     }
                     break;
             }
@@ -479,9 +479,9 @@ public class MainActivity extends VActivity {
      * before finishing.
      */
     private void initExitDialog() {
-        alterDiaglog = new AlertDialog.Builder(this, R.style.dialog);
+        alertDialogBuilder = new AlertDialog.Builder(this, R.style.dialog);
 
-        dialog = alterDiaglog.create();
+        dialog = alertDialogBuilder.create();
         View layout = this.getLayoutInflater().inflate(R.layout.dialog_exit, null);
 
         ViewGroup adLayout = (ViewGroup) layout.findViewById(R.id.ad_layout);

@@ -24,10 +24,10 @@ public class AliPayUtils {
         // The same rsa2 flag goes to both order building and signing, so the two agree on the
         // signature type.
         boolean rsa2 = (getRSA2Private().length() > 0);
-        Map<String, String> authInfoMap = OrderInfoUtil2_0.buildOrderParamMap(activity, getPayAppID(), rsa2,price);
-        OrderInfoUtil2_0.buildOrderParam(authInfoMap);
+        Map<String, String> orderParamMap = OrderInfoUtil2_0.buildOrderParamMap(activity, getPayAppID(), rsa2,price);
+        OrderInfoUtil2_0.buildOrderParam(orderParamMap);
 
-        OrderInfoUtil2_0.getSign(authInfoMap, getRSA2Private(), rsa2);
+        OrderInfoUtil2_0.getSign(orderParamMap, getRSA2Private(), rsa2);
 
         Runnable payRunnable = new Runnable() {
 

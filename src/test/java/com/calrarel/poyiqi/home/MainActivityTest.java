@@ -285,12 +285,12 @@ public class MainActivityTest {
     @Test
     public void handlerStoresSettingsThatPickTheAdTags() throws Exception {
         MainActivity activity = start();
-        Field field = MainActivity.class.getDeclaredField("h");
+        Field field = MainActivity.class.getDeclaredField("handler");
         field.setAccessible(true);
-        Handler h = (Handler) field.get(activity);
-        h.handleMessage(Message.obtain(h, 888, "bos"));
-        h.handleMessage(Message.obtain(h, 111, "is_change_landeng"));
-        h.handleMessage(Message.obtain(h, 111, ""));
+        Handler handler = (Handler) field.get(activity);
+        handler.handleMessage(Message.obtain(handler, 888, "bos"));
+        handler.handleMessage(Message.obtain(handler, 111, "is_change_landeng"));
+        handler.handleMessage(Message.obtain(handler, 111, ""));
         assertEquals("bos", activity.getSharedPreferences(SettingParameter.SETTING, 0).getString(SettingParameter.YUN_BOS, null));
         assertTrue(ADFilterTool.isTagEnable(activity, "is_change_landeng"));
         assertFalse(ADFilterTool.isTagEnable(activity, "is_change_jianxia"));
