@@ -91,7 +91,7 @@ public class MainActivity extends VActivity {
         // The layout and tabLayout are set before super.onCreate, and tabLayout must be non-null
         // before initTab and the measuring below run.
         setContentView(R.layout.act_main);
-        tabLayout = (CommonTabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
 
         super.onCreate(savedInstanceState);
         sp = getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -131,7 +131,7 @@ public class MainActivity extends VActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 111:
+            case WifiFragment.REQUEST_LOCATION:
                 //如果用户取消，permissions可能为null
                 if (grantResults == null || grantResults.length == 0) {
                     return;
@@ -152,12 +152,10 @@ public class MainActivity extends VActivity {
                 break;
 
             case 1000:
-                WifiFragment wifiFragment200 = (WifiFragment) getSupportFragmentManager().findFragmentByTag("wifiFragment");
-                wifiFragment200.showSelfHelpTips(false);
+                ((WifiFragment) getSupportFragmentManager().findFragmentByTag("wifiFragment")).showSelfHelpTips(false);
                 break;
             case 1010:
-                WifiFragment wifiFragment210 = (WifiFragment) getSupportFragmentManager().findFragmentByTag("wifiFragment");
-                wifiFragment210.showSelfHelpTips(true);
+                ((WifiFragment) getSupportFragmentManager().findFragmentByTag("wifiFragment")).showSelfHelpTips(true);
                 break;
             case 1:
                 if(grantResults==null||grantResults.length==0){
@@ -291,8 +289,7 @@ public class MainActivity extends VActivity {
      */
     public void showVipSearchFragment(int type, String searchText) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction;
-        transaction = fm.beginTransaction();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         movFragmentSearch = MovFragment.newInstance(type, searchText);
         transaction.replace(R.id.fl_body, movFragmentSearch);
@@ -329,8 +326,7 @@ public class MainActivity extends VActivity {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                int h = (Integer) valueAnimator.getAnimatedValue();
-                params.height = h;
+                params.height = (Integer) valueAnimator.getAnimatedValue();
                 tabLayout.setLayoutParams(params);
 
             }
@@ -484,13 +480,13 @@ public class MainActivity extends VActivity {
         dialog = alertDialogBuilder.create();
         View layout = this.getLayoutInflater().inflate(R.layout.dialog_exit, null);
 
-        ViewGroup adLayout = (ViewGroup) layout.findViewById(R.id.ad_layout);
+        ViewGroup adLayout = layout.findViewById(R.id.ad_layout);
         refreshAd(adLayout);
 
         dialog.setView(layout);
         dialog.setTitle("确定退出么");
-        Button yesButton = (Button) layout.findViewById(R.id.yes);
-        Button no = (Button) layout.findViewById(R.id.no);
+        Button yesButton = layout.findViewById(R.id.yes);
+        Button no = layout.findViewById(R.id.no);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override

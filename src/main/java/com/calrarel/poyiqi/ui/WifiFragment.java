@@ -41,7 +41,7 @@ public class WifiFragment extends Fragment {
         rb_open_location = view.findViewById(R.id.rb_open_location);
         rl_no_gps = view.findViewById(R.id.rl_no_gps);
         tv_self_help_tips = view.findViewById(R.id.tv_self_help_tips);
-        lv_wifi = (ListView) view.findViewById(R.id.lv_wifi);
+        lv_wifi = view.findViewById(R.id.lv_wifi);
 
         // The activity gets the result under REQUEST_LOCATION and updates this fragment.
         rb_open_location.setOnClickListener(new View.OnClickListener() {
